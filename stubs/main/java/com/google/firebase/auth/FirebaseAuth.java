@@ -32,14 +32,14 @@ public class FirebaseAuth {
     /** Adds the account and signs it in. */
     public Task<AuthResult> createUserWithEmailAndPassword(String email, String password) {
         passwords.put(email, password);
-        return signIn(email);
+        return signIn();
     }
 
     public Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
         if (!password.equals(passwords.get(email))) {
             return Tasks.forException(new Exception("The email or password is wrong."));
         }
-        return signIn(email);
+        return signIn();
     }
 
     public void signOut() {
@@ -56,10 +56,10 @@ public class FirebaseAuth {
         listeners.remove(listener);
     }
 
-    private Task<AuthResult> signIn(String email) {
-        FirebaseUser user = new FirebaseUser(email);
-        setCurrentUser(user);
-        return Tasks.forResult(() -> user);
+    private Task<AuthResult> signIn() {
+        setCurrentUser(new FirebaseUser());
+        return Tasks.forResult(new AuthResult() {
+        });
     }
 
     private void setCurrentUser(FirebaseUser user) {

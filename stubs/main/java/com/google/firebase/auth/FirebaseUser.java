@@ -4,13 +4,6 @@
 package com.google.firebase.auth;
 
 public class FirebaseUser {
-    private final String email;
-
-    FirebaseUser(String email) {
-        this.email = email;
-    }
-
-    public String getEmail() {
-        return email;
+    FirebaseUser() {
     }
 }

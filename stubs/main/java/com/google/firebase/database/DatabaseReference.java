@@ -78,33 +78,23 @@ public class DatabaseReference {
             return value;
         }
         Map<String, Object> map = new HashMap<>();
-        if (value instanceof Map) {
-            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                putIfNotNull(map, String.valueOf(entry.getKey()), toStored(entry.getValue()));
-            }
-            return map;
-        }
         for (Method getter : value.getClass().getMethods()) {
             String name = getter.getName();
-            int prefix = name.startsWith("get") ? 3 : name.startsWith("is") ? 2 : 0;
-            if (prefix == 0 || name.length() == prefix || getter.getParameterCount() != 0
+            if (!name.startsWith("get") || name.length() == 3 || getter.getParameterCount() != 0
                     || Modifier.isStatic(getter.getModifiers())
                     || getter.getDeclaringClass() == Object.class) {
                 continue;
             }
-            String property = Character.toLowerCase(name.charAt(prefix)) + name.substring(prefix + 1);
+            String property = Character.toLowerCase(name.charAt(3)) + name.substring(4);
             try {
-                putIfNotNull(map, property, toStored(getter.invoke(value)));
+                Object stored = toStored(getter.invoke(value));
+                if (stored != null) {
+                    map.put(property, stored);
+                }
             } catch (ReflectiveOperationException e) {
                 throw new IllegalArgumentException("Can't read " + property, e);
             }
         }
         return map;
-    }
-
-    private static void putIfNotNull(Map<String, Object> map, String key, Object value) {
-        if (value != null) {
-            map.put(key, value);
-        }
     }
 }
