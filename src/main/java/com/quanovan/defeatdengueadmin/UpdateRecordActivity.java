@@ -264,6 +264,13 @@ public class UpdateRecordActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops a request that is still waiting for its first fix when the screen goes away.
+        mFusedLocationClient.removeLocationUpdates(locationCallback);
+    }
+
 
     /**
      * True only when there is an active network that reports itself connected.

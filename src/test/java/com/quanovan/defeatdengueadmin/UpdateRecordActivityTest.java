@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -148,5 +149,17 @@ public class UpdateRecordActivityTest {
                 new int[]{PERMISSION_GRANTED, PERMISSION_GRANTED});
         fix(33.6, 73.07);
         assertEquals("Location Updated.", send(activity, 0, "Ali", "03001234567"));
+    }
+
+    @Test
+    public void leavingBeforeAFixStopsLocationUpdates() {
+        shadowOf(app).grantPermissions(LOCATION);
+        ActivityController<UpdateRecordActivity> screen =
+                Robolectric.buildActivity(UpdateRecordActivity.class).setup();
+        send(screen.get(), 0, "Ali", "03001234567");
+        assertEquals(1, shadowOf(locationManager).getLocationUpdateListeners().size());
+
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
     }
 }
