@@ -35,10 +35,10 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        inputUsername = (EditText) findViewById(R.id.inputusername);
-        inputPassword = (EditText) findViewById(R.id.input_password);
-        btn_signin = (ImageButton) findViewById(R.id.btn_signin);
+        progressBar = findViewById(R.id.progressBar);
+        inputUsername = findViewById(R.id.inputusername);
+        inputPassword = findViewById(R.id.input_password);
+        btn_signin = findViewById(R.id.btn_signin);
         mAuth = FirebaseAuth.getInstance();
 
 
@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity {
         Snackbar snackbar = Snackbar.make(parentLayout, s, Snackbar.LENGTH_LONG);
         View sbView = snackbar.getView();
         sbView.setBackgroundColor(c);
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         textView.setTextSize(15);
         textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);

@@ -49,14 +49,14 @@ public class UpdateHospitalsRecordActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_hospitals_record);
 
-        hospitalNameSpinner = (Spinner) findViewById(R.id.hospitalNameSpinner);
-        todayRegisteredEditText = (EditText) findViewById(R.id.todayRegisteredEditText);
-        todayRecoveredEditText = (EditText) findViewById(R.id.todayRecoveredEditText);
-        todayDischargeEditText = (EditText) findViewById(R.id.todayDischargeEditText);
-        bedsAvailableEditText = (EditText) findViewById(R.id.bedsAvailableEditText);
-        bedCapEditText = (EditText) findViewById(R.id.bedCapEditText);
-        dateEditText = (EditText) findViewById(R.id.dateEditText);
-        btn_sumbit = (Button) findViewById(R.id.btn_sumbit);
+        hospitalNameSpinner = findViewById(R.id.hospitalNameSpinner);
+        todayRegisteredEditText = findViewById(R.id.todayRegisteredEditText);
+        todayRecoveredEditText = findViewById(R.id.todayRecoveredEditText);
+        todayDischargeEditText = findViewById(R.id.todayDischargeEditText);
+        bedsAvailableEditText = findViewById(R.id.bedsAvailableEditText);
+        bedCapEditText = findViewById(R.id.bedCapEditText);
+        dateEditText = findViewById(R.id.dateEditText);
+        btn_sumbit = findViewById(R.id.btn_sumbit);
         database_HospSituation_Object = FirebaseDatabase.getInstance().getReference("Database").child("Hospitals Situation");
         sdf1 = new SimpleDateFormat(myDateFormat);
         sdf = new SimpleDateFormat(myTimeFormt);
@@ -174,7 +174,7 @@ public class UpdateHospitalsRecordActivity extends AppCompatActivity {
         Snackbar snackbar = Snackbar.make(parentLayout, s, Snackbar.LENGTH_LONG);
         View sbView = snackbar.getView();
         sbView.setBackgroundColor(c);
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         textView.setTextSize(15);
         textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);

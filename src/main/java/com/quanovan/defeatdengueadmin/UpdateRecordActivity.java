@@ -76,11 +76,11 @@ public class UpdateRecordActivity extends AppCompatActivity {
         sdf1 = new SimpleDateFormat(myDateFormat);
         sdf = new SimpleDateFormat(myTimeFormt);
 
-        mobileHospNoSpinner = (Spinner) findViewById(R.id.mobileHospNoSpinner);
-        focalPersonEditText = (EditText) findViewById(R.id.focalPersonEditText);
-        focalContactEditText = (EditText) findViewById(R.id.focalContactEditText);
-        btn_sendLocation = (Button) findViewById(R.id.btn_sendLocation);
-        btn_updateHospCurrSituation = (Button) findViewById(R.id.btn_updateHospCurrSituation);
+        mobileHospNoSpinner = findViewById(R.id.mobileHospNoSpinner);
+        focalPersonEditText = findViewById(R.id.focalPersonEditText);
+        focalContactEditText = findViewById(R.id.focalContactEditText);
+        btn_sendLocation = findViewById(R.id.btn_sendLocation);
+        btn_updateHospCurrSituation = findViewById(R.id.btn_updateHospCurrSituation);
 
 
         // Each unit string is a child key under Mobile Hospitals, so every unit keeps a single
@@ -291,7 +291,7 @@ public class UpdateRecordActivity extends AppCompatActivity {
         Snackbar snackbar = Snackbar.make(parentLayout, s, Snackbar.LENGTH_LONG);
         View sbView = snackbar.getView();
         sbView.setBackgroundColor(c);
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         textView.setTextSize(15);
         textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
