@@ -38,7 +38,7 @@ public class UpdateHospitalsRecordActivity extends AppCompatActivity {
      * pattern starts a separate set of keys.
      */
     String myDateFormat = "dd-MM-yy";
-    String myTimeFormt = "HH:mm";
+    String myTimeFormat = "HH:mm";
     SimpleDateFormat sdf1, sdf;
     DatabaseReference database_HospSituation_Object;
     String selectedDate, todayDate;
@@ -59,13 +59,12 @@ public class UpdateHospitalsRecordActivity extends AppCompatActivity {
         btn_sumbit = findViewById(R.id.btn_sumbit);
         database_HospSituation_Object = FirebaseDatabase.getInstance().getReference("Database").child("Hospitals Situation");
         sdf1 = new SimpleDateFormat(myDateFormat);
-        sdf = new SimpleDateFormat(myTimeFormt);
+        sdf = new SimpleDateFormat(myTimeFormat);
         myCalendar = Calendar.getInstance();
 
         Calendar calendar = Calendar.getInstance();
-        SimpleDateFormat sdfs = new SimpleDateFormat(myDateFormat);
         // Defaults the key to today, so a submit without opening the picker still has a date.
-        todayDate = sdfs.format(calendar.getTime());
+        todayDate = sdf1.format(calendar.getTime());
         selectedDate = todayDate;
         dateEditText.setText(todayDate);
 
@@ -98,8 +97,7 @@ public class UpdateHospitalsRecordActivity extends AppCompatActivity {
             myCalendar.set(Calendar.YEAR, year);
             myCalendar.set(Calendar.MONTH, monthOfYear);
             myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-            String myFormat = myDateFormat;
-            SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.UK);
+            SimpleDateFormat sdf = new SimpleDateFormat(myDateFormat, Locale.UK);
             dateEditText.setText(sdf.format(myCalendar.getTime()));
             // Replaces today's date as the key for the next submit.
             selectedDate = sdf.format(myCalendar.getTime());

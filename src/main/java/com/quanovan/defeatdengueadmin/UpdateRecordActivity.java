@@ -64,7 +64,7 @@ public class UpdateRecordActivity extends AppCompatActivity {
      * Slashes are fine here because the date is stored as a value, not used as a key.
      */
     String myDateFormat = "dd/MM/yy";
-    String myTimeFormt = "HH:mm";
+    String myTimeFormat = "HH:mm";
     SimpleDateFormat sdf1, sdf;
 
     @Override
@@ -74,7 +74,7 @@ public class UpdateRecordActivity extends AppCompatActivity {
 
         databaseObject = FirebaseDatabase.getInstance().getReference("Database");
         sdf1 = new SimpleDateFormat(myDateFormat);
-        sdf = new SimpleDateFormat(myTimeFormt);
+        sdf = new SimpleDateFormat(myTimeFormat);
 
         mobileHospNoSpinner = findViewById(R.id.mobileHospNoSpinner);
         focalPersonEditText = findViewById(R.id.focalPersonEditText);
@@ -108,7 +108,8 @@ public class UpdateRecordActivity extends AppCompatActivity {
         // inexact. You may not receive updates at all if no location sources are available, or
         // you may receive them slower than requested. You may also receive updates faster than
         // requested if other applications are requesting location at a faster interval.
-        locationRequest.setInterval(3000);// Set the fastest rate for active location updates. Updates will never be more frequent
+        locationRequest.setInterval(3000);
+        // Set the fastest rate for active location updates. Updates will never be more frequent
         // than this value.
         locationRequest.setFastestInterval(5000);
         // isGPS holds only the most recent status reported through this callback.
@@ -178,11 +179,11 @@ public class UpdateRecordActivity extends AppCompatActivity {
             String d = sdf1.format(new Date());
             String t = sdf.format(new Date());
 
-            MobileHospDataClass adc = new
+            MobileHospDataClass mobileHospData = new
                     MobileHospDataClass(mobileHospNo, focalLeader, focalContact, wayLatitude, wayLongitude, d, t);
 
             // setValue overwrites the unit's node, so only the latest report per unit is kept.
-            databaseObject.child("Mobile Hospitals").child(mobileHospNo).setValue(adc);
+            databaseObject.child("Mobile Hospitals").child(mobileHospNo).setValue(mobileHospData);
             ShowMsg("Location Updated.", Color.GREEN);
 
         });
